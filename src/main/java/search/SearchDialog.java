@@ -68,7 +68,7 @@ public class SearchDialog extends JDialog {
 			showResults(indexOfNext(false));
 		});
 
-		caseCheckBox.addChangeListener(e -> {
+		caseCheckBox.addItemListener(e -> {
 			search();
 			showResults(indexOfNext(false));
 		});
