@@ -35,7 +35,7 @@ class SearchDialogTest {
 
 	@BeforeEach
 	void open() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			frame = new JFrame();
 			area = new JTextArea("Alpha beta alpha. ALPHA gamma alphabet. aaa");
 			frame.add(area);
@@ -52,11 +52,16 @@ class SearchDialogTest {
 
 	@AfterEach
 	void close() throws Exception {
-		SwingUtilities.invokeAndWait(frame::dispose);
+		onEdt(frame::dispose);
 	}
 
 	private static void onEdt(Runnable action) throws Exception {
 		SwingUtilities.invokeAndWait(action);
+	}
+
+	private void assertCurrent(String count, int caret) {
+		assertEquals(count, countLabel.getText());
+		assertEquals(caret, area.getCaretPosition());
 	}
 
 	private Highlighter.Highlight[] highlights() {
@@ -82,9 +87,8 @@ class SearchDialogTest {
 			searchField.select(5, 6);
 			searchField.replaceSelection("");
 		});
-		assertEquals("1 из 4", countLabel.getText());
+		assertCurrent("1 из 4", 0);
 		assertTrue(nextButton.isEnabled());
-		assertEquals(0, area.getCaretPosition());
 		assertEquals(4, highlights().length);
 		for (Highlighter.Highlight highlight: highlights()) {
 			Color color = ((DefaultHighlighter.DefaultHighlightPainter) highlight.getPainter()).getColor();
@@ -93,20 +97,17 @@ class SearchDialogTest {
 		}
 
 		onEdt(() -> searchField.setText("aa"));
-		assertEquals("1 из 2", countLabel.getText());
-		assertEquals(40, area.getCaretPosition());
+		assertCurrent("1 из 2", 40);
 	}
 
 	@Test
 	void matchCaseNarrowsAndWidensTheHits() throws Exception {
 		onEdt(() -> searchField.setText("alpha"));
 		onEdt(caseCheckBox::doClick);
-		assertEquals("1 из 2", countLabel.getText());
-		assertEquals(11, area.getCaretPosition());
+		assertCurrent("1 из 2", 11);
 
 		onEdt(caseCheckBox::doClick);
-		assertEquals("2 из 4", countLabel.getText());
-		assertEquals(11, area.getCaretPosition());
+		assertCurrent("2 из 4", 11);
 	}
 
 	@Test
@@ -117,24 +118,20 @@ class SearchDialogTest {
 				nextButton.doClick();
 			}
 		});
-		assertEquals("4 из 4", countLabel.getText());
-		assertEquals(30, area.getCaretPosition());
+		assertCurrent("4 из 4", 30);
 
 		onEdt(nextButton::doClick);
-		assertEquals("1 из 4", countLabel.getText());
-		assertEquals(0, area.getCaretPosition());
+		assertCurrent("1 из 4", 0);
 	}
 
 	@Test
 	void previousWrapsFromFirstToLast() throws Exception {
 		onEdt(() -> searchField.setText("alpha"));
 		onEdt(prevButton::doClick);
-		assertEquals("4 из 4", countLabel.getText());
-		assertEquals(30, area.getCaretPosition());
+		assertCurrent("4 из 4", 30);
 
 		onEdt(prevButton::doClick);
-		assertEquals("3 из 4", countLabel.getText());
-		assertEquals(18, area.getCaretPosition());
+		assertCurrent("3 из 4", 18);
 	}
 
 	@Test
