@@ -43,11 +43,9 @@ public class SearchDialog extends JDialog {
 
 	public SearchDialog(Frame owner, JTextComponent textComponent) {
 		super(owner, "Поиск", false);
-		Color color;
-		color = Color.YELLOW;
 		// Creates the fields used below, so it must run before setContentPane and the listeners.
 		$$$setupUI$$$();
-		searchPainter = new DefaultHighlighter.DefaultHighlightPainter(color);
+		searchPainter = new DefaultHighlighter.DefaultHighlightPainter(Color.YELLOW);
 		selectionPainter = new DefaultHighlighter.DefaultHighlightPainter(new Color(255, 150, 50));
 		highlighter = new DefaultHighlighter();
 		this.textComponent = textComponent;
