@@ -39,7 +39,7 @@ public class SearchDialog extends JDialog {
 	private JLabel countLabel;
 	private final JTextComponent textComponent;
 	private List<Integer> searchResults;
-	private String string;
+	private String query;
 
 	public SearchDialog(Frame owner, JTextComponent textComponent) {
 		super(owner, "Поиск", false);
@@ -85,8 +85,8 @@ public class SearchDialog extends JDialog {
 	}
 
 	private void search() {
-		string = searchField.getText();
-		searchResults = find(string, getPreparedText(), caseCheckBox.isSelected());
+		query = searchField.getText();
+		searchResults = find(query, getPreparedText(), caseCheckBox.isSelected());
 		nextButton.setEnabled(!searchResults.isEmpty());
 		prevButton.setEnabled(!searchResults.isEmpty());
 	}
@@ -97,20 +97,20 @@ public class SearchDialog extends JDialog {
 		return textComponent.getText().replace(System.lineSeparator(), "\n");
 	}
 
-	private List<Integer> find(String string, String text, boolean matchCase) {
+	private List<Integer> find(String query, String text, boolean matchCase) {
 		// An empty query would match at every offset and indexOf would never return -1, so the
 		// loop below would not end.
-		if (string.isEmpty()) {
+		if (query.isEmpty()) {
 			return Collections.emptyList();
 		}
 		if (!matchCase) {
-			string = string.toLowerCase();
+			query = query.toLowerCase();
 			text = text.toLowerCase();
 		}
 		List<Integer> indexes = new ArrayList<>();
 		int index = 0;
 		while(index != -1) {
-			index = text.indexOf(string, index);
+			index = text.indexOf(query, index);
 			if (index != -1) {
 				indexes.add(index);
 				// Advancing by one rather than by the query length keeps overlapping hits: "aa" in
@@ -176,7 +176,7 @@ public class SearchDialog extends JDialog {
 			} else {
 				painter = searchPainter;
 			}
-			int start = result, end = result + string.length();
+			int start = result, end = result + query.length();
 			try {
 				highlighter.addHighlight(start, end, painter);
 			} catch (BadLocationException e) {
